@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.21.1's Registry: values by id, in the order they were registered.
+package net.minecraft.core;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class Registry<T> implements Iterable<T> {
+    private final Map<ResourceLocation, T> entries = new LinkedHashMap<>();
+
+    public Registry<T> register(String id, T value) {
+        entries.put(ResourceLocation.parse(id), value);
+        return this;
+    }
+
+    public T get(ResourceLocation id) { return entries.get(id); }
+
+    public ResourceLocation getKey(T value) {
+        for (Map.Entry<ResourceLocation, T> entry : entries.entrySet()) if (entry.getValue() == value) return entry.getKey();
+        return null;
+    }
+
+    @Override public Iterator<T> iterator() { return entries.values().iterator(); }
+}

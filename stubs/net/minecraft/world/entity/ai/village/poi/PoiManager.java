@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1's PoiManager: only passed along here.
+package net.minecraft.world.entity.ai.village.poi;
+
+public class PoiManager {}

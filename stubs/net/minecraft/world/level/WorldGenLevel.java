@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1's WorldGenLevel: the blocks that world generation reads and writes.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface WorldGenLevel extends ServerLevelAccessor {
+    BlockState getBlockState(BlockPos pos);
+
+    boolean setBlock(BlockPos pos, BlockState state, int flags);
+
+    int getMinBuildHeight();
+
+    /** Exclusive. */
+    int getMaxBuildHeight();
+}

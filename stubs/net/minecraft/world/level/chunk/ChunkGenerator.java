@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1's ChunkGenerator: only passed along here.
+package net.minecraft.world.level.chunk;
+
+public abstract class ChunkGenerator {}

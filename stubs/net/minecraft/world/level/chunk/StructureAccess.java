@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1's StructureAccess: what holds a chunk's structure starts.
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+
+public interface StructureAccess {
+    void setStartForStructure(Structure structure, StructureStart start);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's VerticalAnchor: a height; only the absolute kind is used here.
+package net.minecraft.world.level.levelgen;
+
+public interface VerticalAnchor {
+    record Absolute(int y) implements VerticalAnchor {}
+}

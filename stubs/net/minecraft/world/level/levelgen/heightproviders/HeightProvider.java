@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1's HeightProvider: where a structure starts vertically.
+package net.minecraft.world.level.levelgen.heightproviders;
+
+public abstract class HeightProvider {}

@@ -1,0 +1,17 @@
+// Stand-in for NeoForge 21.1's LevelEvent: an event about a level; Load is posted when a level loads.
+package net.neoforged.neoforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.neoforged.bus.api.Event;
+
+public class LevelEvent extends Event {
+    private final LevelAccessor level;
+
+    public LevelEvent(LevelAccessor level) { this.level = level; }
+
+    public LevelAccessor getLevel() { return level; }
+
+    public static class Load extends LevelEvent {
+        public Load(LevelAccessor level) { super(level); }
+    }
+}
