@@ -1,6 +1,5 @@
-// The example: does the host's part, and no more, to show D3 Library at work. It loads the mod through the
-// stand-in loader over a game directory (its argument; default "run"), beside one example mod that requires
-// d3_library and one that does not, and starts a server whose structure registry holds a few structures.
+// The example: the host's part, and no more. It loads the mod over a game directory (argument; default "run")
+// beside a mod that requires d3_library and one that does not, starts a server and drives the mod's jobs.
 package d3example;
 
 import java.nio.file.Path;
@@ -12,12 +11,17 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ProtoChunk;
+import net.minecraft.world.level.chunk.storage.ChunkSerializer;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.VerticalAnchor;
@@ -31,14 +35,16 @@ import net.minecraft.world.level.levelgen.structure.structures.JigsawStructure;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.loading.ModInfo;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 public final class Example {
     private Example() {}
 
     public static void main(String[] args) throws Exception {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
-        System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         Path gameDir = Path.of(args.length > 0 ? args[0] : "run");
         ModLoader.load(gameDir, ModInfo.of("d3_example", "d3_library"), ModInfo.of("other_mod"));
         System.out.println("Loaded d3_library; settings: " + gameDir.resolve("config/d3_library-terrain.toml"));
@@ -47,46 +53,92 @@ public final class Example {
 
     /** The host's classes that the mixins target load from here on, once the weaving is set up. */
     private static final class Host {
-        static void run(Path gameDir) {
-            Registry<Structure> structures = new Registry<Structure>()
-                    .register("d3_example:town", surfaceJigsaw())
-                    .register("d3_example:crypt", new Structure(GenerationStep.Decoration.UNDERGROUND_STRUCTURES,
-                            TerrainAdjustment.BURY))
-                    .register("other_mod:tower", surfaceJigsaw());
-            MinecraftServer server = new MinecraftServer(gameDir.resolve("world"),
-                    new RegistryAccess(Map.of(Registries.STRUCTURE, structures)));
-            NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
-            Structure town = structures.get(ResourceLocation.parse("d3_example:town"));
-            System.out.println("terrainAdaptation() of d3_example:town: " + town.terrainAdaptation()
-                    + "; of other_mod:tower: " + structures.get(ResourceLocation.parse("other_mod:tower")).terrainAdaptation());
+        private static final Registry<Structure> STRUCTURES = new Registry<Structure>()
+                .register("d3_example:town", surfaceJigsaw())
+                .register("d3_example:crypt", new Structure(GenerationStep.Decoration.UNDERGROUND_STRUCTURES, TerrainAdjustment.BURY))
+                .register("other_mod:tower", surfaceJigsaw());
+        private static MinecraftServer server;
 
-            // Chunk [0, 0]: grass at y=63, with a dip down to y=58 under the middle of the town.
-            ServerLevel overworld = new ServerLevel(server, new ResourceKey<>(ResourceLocation.parse("overworld")), -64, 320);
+        static void run(Path gameDir) {
+            ServerLevel overworld = start(gameDir);
+            Structure town = structure("d3_example:town");
+            System.out.println("terrainAdaptation() of d3_example:town: " + town.terrainAdaptation()
+                    + "; of other_mod:tower: " + structure("other_mod:tower").terrainAdaptation());
+
+            // The town starts in chunk [0, 0]: grass at y=63, with a dip down to y=58 under its middle.
+            StructureManager manager = new StructureManager(overworld);
+            record(manager, "d3_example:town", 0, 0);
             BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
             for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++) {
                 int ground = x >= 4 && x <= 11 && z >= 4 && z <= 11 ? 58 : 63;
-                for (int y = ground - 3; y < ground; y++) overworld.setBlock(pos.set(x, y, z), Blocks.STONE.defaultBlockState(), 0);
-                overworld.setBlock(pos.set(x, ground, z), Blocks.GRASS_BLOCK.defaultBlockState(), 0);
+                for (int y = ground - 3; y <= ground; y++)
+                    overworld.setBlock(pos.set(x, y, z), (y < ground ? Blocks.STONE : Blocks.GRASS_BLOCK).defaultBlockState(), 0);
             }
-            StructureStart start = new StructureStart(town, new ChunkPos(0, 0), List.of(
-                    new StructurePiece(new BoundingBox(2, 64, 2, 13, 64, 13), Blocks.GRASS_BLOCK.defaultBlockState()),
-                    new StructurePiece(new BoundingBox(4, 65, 4, 11, 69, 11), Blocks.OAK_PLANKS.defaultBlockState())));
             int before = solidBelow(overworld, 64);
-            start.placeInChunk(overworld, null, null, null, new BoundingBox(0, -64, 0, 15, 319, 15), new ChunkPos(0, 0));
+            start(town, 0, 0).placeInChunk(overworld, manager, null, null, new BoundingBox(0, -64, 0, 15, 319, 15), new ChunkPos(0, 0));
             System.out.println("Foundations under d3_example:town filled " + (solidBelow(overworld, 64) - before) + " blocks");
             StringBuilder column = new StringBuilder("Column x=8 z=8:");
             for (int y = 65; y >= 57; y--) column.append(" ").append(y).append("=").append(overworld.getBlockState(pos.set(8, y, 8)));
             System.out.println(column);
+
+            // Spacing: a tower beside the town; a chunk read from its tag, holding a town, then a tower beside that.
+            record(manager, "other_mod:tower", 1, 0);
+            CompoundTag piece = new CompoundTag(), start = new CompoundTag(), starts = new CompoundTag(), tag = new CompoundTag();
+            piece.putIntArray("BB", new int[] {322, 64, 322, 333, 69, 333});
+            ListTag children = new ListTag();
+            children.add(piece);
+            start.put("Children", children);
+            starts.put("d3_example:town", start);
+            tag.put("starts", starts);
+            CompoundTag chunk = new CompoundTag();
+            chunk.put("structures", tag);
+            ProtoChunk read = ChunkSerializer.read(overworld, null, null, new ChunkPos(20, 20), chunk);
+            NeoForge.EVENT_BUS.post(new ChunkEvent.Load(overworld, read));
+            record(manager, "other_mod:tower", 21, 20);
+
+            // Saved with the world; after a restart over the same game directory the claims are still there.
+            overworld.getDataStorage().save();
+            NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+            System.out.println("Saved " + gameDir.resolve("world/data/d3_library_structure_spacing.dat") + "; restarting");
+            record(new StructureManager(start(gameDir)), "other_mod:tower", 20, 21);
         }
 
-        /** Blocks other than air in chunk [0, 0] below {@code top}. */
+        /** Starts the server and loads its overworld. */
+        private static ServerLevel start(Path gameDir) {
+            server = new MinecraftServer(gameDir.resolve("world"), new RegistryAccess(Map.of(Registries.STRUCTURE, STRUCTURES)));
+            NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+            ServerLevel overworld = new ServerLevel(server, new ResourceKey<>(ResourceLocation.parse("overworld")), -64, 320);
+            NeoForge.EVENT_BUS.post(new LevelEvent.Load(overworld));
+            return overworld;
+        }
+
+        /** Records a start of structure {@code id} in chunk [x, z], as the host does, and prints what the chunk holds. */
+        private static void record(StructureManager manager, String id, int x, int z) {
+            ProtoChunk chunk = new ProtoChunk(new ChunkPos(x, z));
+            manager.setStartForStructure(structure(id), start(structure(id), x, z), chunk);
+            System.out.println(id + " in chunk " + chunk.getPos() + ": "
+                    + (chunk.getAllStarts().get(structure(id)).isValid() ? "kept" : "refused (INVALID_START recorded)"));
+        }
+
+        /** A grass floor at y=64 over most of chunk [x, z], and a house of planks on it. */
+        private static StructureStart start(Structure structure, int x, int z) {
+            return new StructureStart(structure, new ChunkPos(x, z), List.of(
+                    new StructurePiece(new BoundingBox(16 * x + 2, 64, 16 * z + 2, 16 * x + 13, 64, 16 * z + 13),
+                            Blocks.GRASS_BLOCK.defaultBlockState()),
+                    new StructurePiece(new BoundingBox(16 * x + 4, 65, 16 * z + 4, 16 * x + 11, 69, 16 * z + 11),
+                            Blocks.OAK_PLANKS.defaultBlockState())));
+        }
+
+        /** Blocks other than air in chunk [0, 0] between y=50 and {@code top}. */
         private static int solidBelow(ServerLevel level, int top) {
             int solid = 0;
             BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-            for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++) for (int y = level.getMinBuildHeight(); y < top; y++)
+            for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++) for (int y = 50; y < top; y++)
                 if (!level.getBlockState(pos.set(x, y, z)).isAir()) solid++;
             return solid;
         }
+
+        private static Structure structure(String id) { return STRUCTURES.get(ResourceLocation.parse(id)); }
 
         private static Structure surfaceJigsaw() {
             return new JigsawStructure(GenerationStep.Decoration.SURFACE_STRUCTURES, TerrainAdjustment.NONE,

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's BlockPos: a block position; MutableBlockPos is the movable cursor.
+// Stand-in for Minecraft 1.21.1's BlockPos.
 package net.minecraft.core;
 
 public class BlockPos {
@@ -20,8 +20,6 @@ public class BlockPos {
     public int getZ() { return z; }
 
     public long asLong() { return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF); }
-
-    @Override public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Registry: values by id, in the order they were registered.
+// Stand-in for Minecraft 1.21.1's Registry: values by id, in registration order.
 package net.minecraft.core;
 
 import java.util.Iterator;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's RegistryAccess: the server's registries by key.
+// Stand-in for Minecraft 1.21.1's RegistryAccess.
 package net.minecraft.core;
 
 import java.util.Map;

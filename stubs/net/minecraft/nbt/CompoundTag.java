@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's CompoundTag: named values; a missing or mistyped one reads as empty.
+// Stand-in for Minecraft 1.21.1's CompoundTag: a missing or mistyped value reads as empty.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;

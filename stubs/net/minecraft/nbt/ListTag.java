@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ListTag: a list of values of one type (Double, CompoundTag, ...).
+// Stand-in for Minecraft 1.21.1's ListTag: values of one type (Double, CompoundTag).
 package net.minecraft.nbt;
 
 import java.util.ArrayList;

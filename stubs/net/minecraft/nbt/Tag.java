@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's NBT Tag: its type ids; tags here are plain serializable Java values.
+// Stand-in for Minecraft 1.21.1's Tag: tags here are plain serializable Java values.
 package net.minecraft.nbt;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ResourceLocation: a namespaced id, "minecraft" when none is given.
+// Stand-in for Minecraft 1.21.1's ResourceLocation.
 package net.minecraft.resources;
 
 public record ResourceLocation(String namespace, String path) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's MinecraftServer: its world folder and its registries.
+// Stand-in for Minecraft 1.21.1's MinecraftServer: its world folder and registries.
 package net.minecraft.server;
 
 import java.nio.file.Path;

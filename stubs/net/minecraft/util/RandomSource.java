@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's RandomSource: only passed along here.
+// Stand-in for Minecraft 1.21.1's RandomSource (only passed along).
 package net.minecraft.util;
 
 public interface RandomSource {}

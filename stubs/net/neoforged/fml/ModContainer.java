@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's (FML) ModContainer: a loaded mod's config files, read from the game directory.
+// Stand-in for NeoForge 21.1's ModContainer: config files read from the game directory.
 package net.neoforged.fml;
 
 import java.nio.file.Path;

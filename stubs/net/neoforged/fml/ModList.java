@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's (FML) ModList: the loaded mods, set by the stand-in loader.
+// Stand-in for NeoForge 21.1's ModList.
 package net.neoforged.fml;
 
 import java.util.List;

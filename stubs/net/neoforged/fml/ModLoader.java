@@ -1,7 +1,6 @@
-// Stand-in for NeoForge 21.1's (FML) mod loader: reads the mod's META-INF/neoforge.mods.toml, boots the real
-// Mixin with the configs that its [[mixins]] name (woven into classes as they load), fills the ModList and
-// constructs the mod's @Mod class with its ModContainer. The mod is constructed once per JVM, as in the game;
-// a later load over another game directory reads its config files from there.
+// Stand-in for NeoForge 21.1's mod loader: reads META-INF/neoforge.mods.toml, boots the real Mixin with its
+// [[mixins]], fills the ModList and constructs the @Mod class (once per JVM, as in the game; a later load over
+// another game directory reads the config files from there).
 package net.neoforged.fml;
 
 import com.electronwill.nightconfig.core.Config;
@@ -31,14 +30,11 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class ModLoader {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
-    private static final List<String> UNWOVEN = List.of("java/", "javax/", "jdk/", "sun/", "com/sun/",
-            "org/spongepowered/", "org/objectweb/", "com/google/", "net/bytebuddy/", "org/junit/");
     private static boolean woven;
     private static ModContainer container;
 
     private ModLoader() {}
 
-    /** Loads the mod of the class path, beside {@code otherMods}, for a game in {@code gameDir}. */
     public static synchronized void load(Path gameDir, IModInfo... otherMods) throws Exception {
         weave();
         String modId = modsToml().<List<Config>>get("mods").get(0).get("modId");
@@ -72,7 +68,7 @@ public final class ModLoader {
         ByteBuddyAgent.install().addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> old, ProtectionDomain domain, byte[] bytes) {
-                if (name == null || UNWOVEN.stream().anyMatch(name::startsWith)) return null;
+                if (name == null || !name.startsWith("net/minecraft/")) return null; // the host's classes
                 try {
                     byte[] woven = transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
                     return woven == bytes ? null : woven;
@@ -91,7 +87,6 @@ public final class ModLoader {
         }
     }
 
-    /** The class annotated {@code @Mod(modId)} beside the mod's neoforge.mods.toml. */
     private static String modClass(String modId) throws Exception {
         Path root = Path.of(ClassLoader.getSystemResource(MODS_TOML).toURI()).getParent().getParent();
         try (Stream<Path> files = Files.walk(root)) {

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ServerLevel: a dimension holding blocks (air where none was set) between
-// its build heights, and its saved data in the world's data/ folder (dimensions/<id>/data/ beside the overworld).
+// Stand-in for Minecraft 1.21.1's ServerLevel: blocks (air by default) between its build heights, and its saved data.
 package net.minecraft.server.level;
 
 import java.util.HashMap;

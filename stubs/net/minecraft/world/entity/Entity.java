@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Entity: an entity made from its NBT tag.
+// Stand-in for Minecraft 1.21.1's Entity: made from its NBT tag.
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -7,8 +7,6 @@ public class Entity {
     private final CompoundTag data;
 
     public Entity(CompoundTag data) { this.data = data; }
-
-    public String getType() { return data.getString("id"); }
 
     /** The tag this entity was made from. */
     public CompoundTag data() { return data; }

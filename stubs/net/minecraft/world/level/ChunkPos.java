@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ChunkPos: a chunk's coordinates.
+// Stand-in for Minecraft 1.21.1's ChunkPos.
 package net.minecraft.world.level;
 
 public class ChunkPos {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's LevelAccessor: any level.
+// Stand-in for Minecraft 1.21.1's LevelAccessor.
 package net.minecraft.world.level;
 
 public interface LevelAccessor {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ServerLevelAccessor: a level of the server.
+// Stand-in for Minecraft 1.21.1's ServerLevelAccessor.
 package net.minecraft.world.level;
 
 import net.minecraft.server.level.ServerLevel;

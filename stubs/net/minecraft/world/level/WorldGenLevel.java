@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's WorldGenLevel: the blocks that world generation reads and writes.
+// Stand-in for Minecraft 1.21.1's WorldGenLevel.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's (FML) @Mod: marks the class the loader constructs for a mod id.
+// Stand-in for NeoForge 21.1's @Mod.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;

@@ -1,8 +1,8 @@
-// Stand-in for NeoForge 21.1's (FML) ModConfig: only its config types.
+// Stand-in for NeoForge 21.1's ModConfig.
 package net.neoforged.fml.config;
 
 public final class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { COMMON }
 
     private ModConfig() {}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Mixin service of NeoForge 21.1's loader: hands the real Mixin the class bytes that the
-// class loader holds, and keeps the transformer factory that Mixin offers.
+// Stand-in for the Mixin service of NeoForge 21.1's loader: class bytes from the class loader, and the global
+// properties that Mixin keeps.
 package net.neoforged.fml.loading;
 
 import java.io.IOException;
@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
@@ -18,13 +20,19 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
 import org.spongepowered.asm.service.IClassBytecodeProvider;
 import org.spongepowered.asm.service.IClassProvider;
 import org.spongepowered.asm.service.IClassTracker;
+import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IMixinAuditTrail;
 import org.spongepowered.asm.service.IMixinInternal;
+import org.spongepowered.asm.service.IPropertyKey;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
-public final class MixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
+public final class MixinService extends MixinServiceAbstract
+        implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
+    private static final Map<IPropertyKey, Object> PROPERTIES = new ConcurrentHashMap<>();
     private static IMixinTransformerFactory transformerFactory;
+
+    private record Key(String name) implements IPropertyKey {}
 
     public static IMixinTransformerFactory transformerFactory() { return transformerFactory; }
 
@@ -69,6 +77,17 @@ public final class MixinService extends MixinServiceAbstract implements IClassPr
             return node;
         }
     }
+
+    @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
+    @Override public void setProperty(IPropertyKey key, Object value) { PROPERTIES.put(key, value); }
+    @Override public <T> T getProperty(IPropertyKey key) { return getProperty(key, null); }
+    @Override public String getPropertyString(IPropertyKey key, String defaultValue) {
+        return String.valueOf(PROPERTIES.getOrDefault(key, defaultValue));
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getProperty(IPropertyKey key, T defaultValue) { return (T) PROPERTIES.getOrDefault(key, defaultValue); }
 
     private static ClassLoader loader() { return MixinService.class.getClassLoader(); }
 }

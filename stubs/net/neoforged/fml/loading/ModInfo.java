@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's (FML) mod info: what the loader reads from a mod's neoforge.mods.toml.
+// Stand-in for NeoForge 21.1's mod info.
 package net.neoforged.fml.loading;
 
 import java.util.Arrays;

@@ -1,5 +1,5 @@
-// Stand-in for NeoForge 21.1's ModConfigSpec: a TOML settings file read and written with night-config.
-// A value that fails its check falls back to its default; the file is written back with every comment.
+// Stand-in for NeoForge 21.1's ModConfigSpec: a TOML file (night-config); a value that fails its check falls
+// back to its default, and the file is written back with every comment.
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;

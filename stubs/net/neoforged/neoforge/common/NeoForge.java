@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's NeoForge: its game event bus, a real bus from net.neoforged:bus.
+// Stand-in for NeoForge 21.1's NeoForge: a real bus from net.neoforged:bus.
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;

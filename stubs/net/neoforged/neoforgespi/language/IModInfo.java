@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's (neoforgespi) IModInfo: a mod's id, namespace and dependencies.
+// Stand-in for NeoForge 21.1's IModInfo.
 package net.neoforged.neoforgespi.language;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public interface IModInfo {
 
     List<? extends ModVersion> getDependencies();
 
-    enum DependencyType { REQUIRED, OPTIONAL, INCOMPATIBLE, DISCOURAGED }
+    enum DependencyType { REQUIRED, OPTIONAL }
 
     interface ModVersion {
         String getModId();

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Block: an id and the kind of block it is (which the block's shape,
-// fluid and block entity give in the host).
+// Stand-in for Minecraft 1.21.1's Block: its kind stands for its shape, fluid and block entity.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;

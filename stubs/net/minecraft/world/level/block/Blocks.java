@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Blocks: the blocks that the mod and the example use.
+// Stand-in for Minecraft 1.21.1's Blocks: those the mod, tests and example use.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.Block.Kind;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ChunkAccess: a chunk and the structure starts recorded in it.
+// Stand-in for Minecraft 1.21.1's ChunkAccess: the structure starts recorded in a chunk.
 package net.minecraft.world.level.chunk;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ProtoChunk: a chunk being generated or read from disk.
+// Stand-in for Minecraft 1.21.1's ProtoChunk.
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.world.level.ChunkPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's StructureAccess: what holds a chunk's structure starts.
+// Stand-in for Minecraft 1.21.1's StructureAccess.
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.world.level.levelgen.structure.Structure;

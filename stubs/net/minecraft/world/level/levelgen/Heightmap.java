@@ -1,8 +1,8 @@
-// Stand-in for Minecraft 1.21.1's Heightmap: its types.
+// Stand-in for Minecraft 1.21.1's Heightmap.
 package net.minecraft.world.level.levelgen;
 
 public final class Heightmap {
-    public enum Types { WORLD_SURFACE_WG, WORLD_SURFACE, OCEAN_FLOOR_WG, OCEAN_FLOOR, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES }
+    public enum Types { WORLD_SURFACE_WG, OCEAN_FLOOR_WG }
 
     private Heightmap() {}
 }

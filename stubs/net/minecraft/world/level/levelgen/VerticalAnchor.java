@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's VerticalAnchor: a height; only the absolute kind is used here.
+// Stand-in for Minecraft 1.21.1's VerticalAnchor.
 package net.minecraft.world.level.levelgen;
 
 public interface VerticalAnchor {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's SavedData: data of a level, written to its file when dirty.
+// Stand-in for Minecraft 1.21.1's SavedData.
 package net.minecraft.world.level.saveddata;
 
 import java.io.File;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's DimensionDataStorage: saved data by name, read from <data folder>/<name>.dat
-// when it exists, and written back there by save().
+// Stand-in for Minecraft 1.21.1's DimensionDataStorage: <data folder>/<name>.dat files.
 package net.minecraft.world.level.storage;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's ChunkEvent: an event about a chunk of a level; Load is posted when it loads.
+// Stand-in for NeoForge 21.1's ChunkEvent.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.LevelAccessor;

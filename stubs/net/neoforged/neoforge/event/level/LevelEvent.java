@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's LevelEvent: an event about a level; Load is posted when a level loads.
+// Stand-in for NeoForge 21.1's LevelEvent.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.LevelAccessor;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's ServerAboutToStartEvent: posted before the server loads its levels.
+// Stand-in for NeoForge 21.1's ServerAboutToStartEvent.
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;

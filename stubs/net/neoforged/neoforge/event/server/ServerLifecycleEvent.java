@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's ServerLifecycleEvent: an event about the server.
+// Stand-in for NeoForge 21.1's ServerLifecycleEvent.
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;

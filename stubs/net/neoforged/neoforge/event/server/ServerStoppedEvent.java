@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's ServerStoppedEvent: posted after the server has stopped.
+// Stand-in for NeoForge 21.1's ServerStoppedEvent.
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;

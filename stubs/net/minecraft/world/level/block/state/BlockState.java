@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's BlockState: a block's state, answering from the kind of block.
+// Stand-in for Minecraft 1.21.1's BlockState: answers from the kind of block.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;

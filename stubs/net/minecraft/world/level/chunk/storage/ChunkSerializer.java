@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ChunkSerializer: rebuilds a chunk and its recorded structure starts from
-// its tag (structures.starts.<structure id>.Children[].BB, the pieces' bounding boxes).
+// Stand-in for Minecraft 1.21.1's ChunkSerializer: rebuilds a chunk's structure starts from its tag.
 package net.minecraft.world.level.chunk.storage;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ConstantHeight: always the same anchor.
+// Stand-in for Minecraft 1.21.1's ConstantHeight.
 package net.minecraft.world.level.levelgen.heightproviders;
 
 import net.minecraft.world.level.levelgen.VerticalAnchor;

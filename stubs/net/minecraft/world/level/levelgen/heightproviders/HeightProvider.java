@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's HeightProvider: where a structure starts vertically.
+// Stand-in for Minecraft 1.21.1's HeightProvider.
 package net.minecraft.world.level.levelgen.heightproviders;
 
 public abstract class HeightProvider {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Structure: its generation step and its own terrain adaptation.
+// Stand-in for Minecraft 1.21.1's Structure.
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.world.level.levelgen.GenerationStep;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's StructurePiece: a box filled with one block (none for a piece read from disk).
+// Stand-in for Minecraft 1.21.1's StructurePiece: a box of one block (none when read from disk).
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;

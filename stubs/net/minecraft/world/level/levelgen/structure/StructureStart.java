@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's StructureStart: a structure's pieces started in a chunk; without pieces it
-// is not valid (INVALID_START marks a chunk where the structure must not start).
+// Stand-in for Minecraft 1.21.1's StructureStart: without pieces it is not valid.
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.List;

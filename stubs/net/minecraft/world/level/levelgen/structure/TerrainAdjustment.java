@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's TerrainAdjustment: how terrain is blended around a structure.
+// Stand-in for Minecraft 1.21.1's TerrainAdjustment.
 package net.minecraft.world.level.levelgen.structure;
 
 public enum TerrainAdjustment { NONE, BURY, BEARD_THIN, BEARD_BOX, ENCAPSULATE }

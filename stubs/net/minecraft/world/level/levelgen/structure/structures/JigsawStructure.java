@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's JigsawStructure: a structure with a start height and an optional heightmap
-// that its start is projected to.
+// Stand-in for Minecraft 1.21.1's JigsawStructure.
 package net.minecraft.world.level.levelgen.structure.structures;
 
 import java.util.Optional;

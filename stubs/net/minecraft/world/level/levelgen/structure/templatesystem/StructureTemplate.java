@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's StructureTemplate: placing a template's entities makes each one from its
-// tag through createEntityIgnoreException, as the host does.
+// Stand-in for Minecraft 1.21.1's StructureTemplate: places its entities as the host does.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import java.util.ArrayList;
