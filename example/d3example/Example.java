@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.block.Blocks;
@@ -32,6 +33,7 @@ import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.TerrainAdjustment;
 import net.minecraft.world.level.levelgen.structure.structures.JigsawStructure;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.loading.ModInfo;
 import net.neoforged.neoforge.common.NeoForge;
@@ -80,6 +82,17 @@ public final class Example {
             StringBuilder column = new StringBuilder("Column x=8 z=8:");
             for (int y = 65; y >= 57; y--) column.append(" ").append(y).append("=").append(overworld.getBlockState(pos.set(8, y, 8)));
             System.out.println(column);
+
+            // A template holding a painting anchored at its centre, and a cow.
+            CompoundTag painting = new CompoundTag(), cow = new CompoundTag();
+            painting.putString("id", "minecraft:painting");
+            painting.putBoolean("d3_library:anchor_center", true);
+            ListTag position = new ListTag();
+            position.addAll(List.of(10.5, 65.0, -3.5));
+            painting.put("Pos", position);
+            cow.putString("id", "minecraft:cow");
+            for (Entity entity : new StructureTemplate(List.of(painting, cow)).placeEntities(overworld))
+                System.out.println("Template entity placed: " + entity.data());
 
             // Spacing: a tower beside the town; a chunk read from its tag, holding a town, then a tower beside that.
             record(manager, "other_mod:tower", 1, 0);

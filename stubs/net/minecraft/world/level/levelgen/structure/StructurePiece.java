@@ -17,7 +17,6 @@ public class StructurePiece {
 
     public BoundingBox getBoundingBox() { return boundingBox; }
 
-    /** Places this piece's blocks that lie inside {@code chunkBox}. */
     public void postProcess(WorldGenLevel level, BoundingBox chunkBox) {
         if (block == null) return;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();

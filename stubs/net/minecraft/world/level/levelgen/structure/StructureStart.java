@@ -27,7 +27,6 @@ public final class StructureStart {
     public ChunkPos getChunkPos() { return chunkPos; }
     public List<StructurePiece> getPieces() { return pieces; }
 
-    /** Places the pieces' blocks that lie inside {@code box}, the part of the chunk being decorated. */
     public void placeInChunk(WorldGenLevel level, StructureManager manager, ChunkGenerator generator,
                              RandomSource random, BoundingBox box, ChunkPos chunk) {
         for (StructurePiece piece : pieces) piece.postProcess(level, box);

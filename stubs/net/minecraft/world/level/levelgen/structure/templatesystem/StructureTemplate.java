@@ -14,7 +14,6 @@ public class StructureTemplate {
 
     public StructureTemplate(List<CompoundTag> entities) { this.entityInfoList = List.copyOf(entities); }
 
-    /** Makes the template's entities in {@code level}; returns those made. */
     public List<Entity> placeEntities(ServerLevelAccessor level) {
         List<Entity> placed = new ArrayList<>();
         for (CompoundTag entity : entityInfoList) createEntityIgnoreException(level, entity).ifPresent(placed::add);
