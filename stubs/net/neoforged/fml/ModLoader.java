@@ -37,9 +37,10 @@ public final class ModLoader {
 
     public static synchronized void load(Path gameDir, IModInfo... otherMods) throws Exception {
         weave();
-        String modId = modsToml().<List<Config>>get("mods").get(0).get("modId");
+        Config toml = modsToml();
+        String modId = toml.<List<Config>>get("mods").get(0).get("modId");
         List<ModInfo.Dependency> dependencies = new ArrayList<>();
-        for (Config dependency : modsToml().<List<Config>>getOrElse(List.of("dependencies", modId), List.of()))
+        for (Config dependency : toml.<List<Config>>getOrElse(List.of("dependencies", modId), List.of()))
             dependencies.add(new ModInfo.Dependency(dependency.get("modId"),
                     IModInfo.DependencyType.valueOf(dependency.<String>get("type").toUpperCase())));
         List<IModInfo> mods = new ArrayList<>(List.of(new ModInfo(modId, dependencies)));
