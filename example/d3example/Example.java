@@ -94,18 +94,12 @@ public final class Example {
             for (Entity entity : new StructureTemplate(List.of(painting, cow)).placeEntities(overworld))
                 System.out.println("Template entity placed: " + entity.data());
 
-            // Spacing: a tower beside the town; a chunk read from its tag, holding a town, then a tower beside that.
+            // Spacing: a tower beside the town; a chunk holding a town, saved to its tag and read back, then a tower beside it.
             record(manager, "other_mod:tower", 1, 0);
-            CompoundTag piece = new CompoundTag(), start = new CompoundTag(), starts = new CompoundTag(), tag = new CompoundTag();
-            piece.putIntArray("BB", new int[] {322, 64, 322, 333, 69, 333});
-            ListTag children = new ListTag();
-            children.add(piece);
-            start.put("Children", children);
-            starts.put("d3_example:town", start);
-            tag.put("starts", starts);
-            CompoundTag chunk = new CompoundTag();
-            chunk.put("structures", tag);
-            ProtoChunk read = ChunkSerializer.read(overworld, null, null, new ChunkPos(20, 20), chunk);
+            ProtoChunk saved = new ProtoChunk(new ChunkPos(20, 20));
+            saved.setStartForStructure(town, start(town, 20, 20));
+            CompoundTag tag = ChunkSerializer.write(overworld, saved);
+            ProtoChunk read = ChunkSerializer.read(overworld, null, null, new ChunkPos(20, 20), tag);
             NeoForge.EVENT_BUS.post(new ChunkEvent.Load(overworld, read));
             record(manager, "other_mod:tower", 21, 20);
 

@@ -16,7 +16,6 @@ import java.util.List;
 
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -57,16 +56,9 @@ class SpacingTest {
     void chunksReadOrLoadedMakeClaimsThatSurviveARestart() throws Exception {
         MinecraftServer server = startServer(gameDir, "", structures);
         ServerLevel level = level(server, "minecraft:overworld");
-        CompoundTag piece = new CompoundTag(), start = new CompoundTag(), starts = new CompoundTag(), chunk = new CompoundTag();
-        piece.putIntArray("BB", new int[] {322, 64, 322, 333, 69, 333});
-        ListTag children = new ListTag();
-        children.add(piece);
-        start.put("Children", children);
-        starts.put("addon:town", start);
-        chunk.put("starts", starts);
-        CompoundTag saved = new CompoundTag();
-        saved.put("structures", chunk);
-        ChunkSerializer.read(level, null, null, new ChunkPos(20, 20), saved);
+        ProtoChunk saved = new ProtoChunk(new ChunkPos(20, 20));
+        saved.setStartForStructure(town, start(town, 20, 20, 64));
+        ChunkSerializer.read(level, null, null, new ChunkPos(20, 20), ChunkSerializer.write(level, saved));
         ProtoChunk loaded = new ProtoChunk(new ChunkPos(40, 40));
         loaded.setStartForStructure(town, start(town, 40, 40, 64));
         NeoForge.EVENT_BUS.post(new ChunkEvent.Load(level, loaded));

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1's ChunkSerializer: rebuilds a chunk's structure starts from its tag.
+// Stand-in for Minecraft 1.21.1's ChunkSerializer: a chunk's structure starts, written to its tag and
+// rebuilt from it.
 package net.minecraft.world.level.chunk.storage;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ProtoChunk;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -39,5 +41,25 @@ public final class ChunkSerializer {
             chunk.setStartForStructure(structure, new StructureStart(structure, pos, pieces));
         }
         return chunk;
+    }
+
+    public static CompoundTag write(ServerLevel level, ChunkAccess chunk) {
+        Registry<Structure> registry = level.registryAccess().registryOrThrow(Registries.STRUCTURE);
+        CompoundTag starts = new CompoundTag(), structures = new CompoundTag(), tag = new CompoundTag();
+        chunk.getAllStarts().forEach((structure, start) -> {
+            ListTag children = new ListTag();
+            for (StructurePiece piece : start.getPieces()) {
+                BoundingBox box = piece.getBoundingBox();
+                CompoundTag child = new CompoundTag();
+                child.putIntArray("BB", new int[] {box.minX(), box.minY(), box.minZ(), box.maxX(), box.maxY(), box.maxZ()});
+                children.add(child);
+            }
+            CompoundTag saved = new CompoundTag();
+            saved.put("Children", children);
+            starts.put(registry.getKey(structure).toString(), saved);
+        });
+        structures.put("starts", starts);
+        tag.put("structures", structures);
+        return tag;
     }
 }
