@@ -6,7 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ProtoChunk;
 import net.minecraft.world.level.chunk.storage.ChunkSerializer;
 import net.minecraft.world.level.chunk.storage.RegionStorageInfo;
@@ -26,6 +25,6 @@ public abstract class ChunkSpacingReadMixin {
             ChunkPos position,
             CompoundTag tag,
             CallbackInfoReturnable<ProtoChunk> callback) {
-        SpacingRuntime.chunkRead(level, (ChunkAccess) callback.getReturnValue());
+        SpacingRuntime.chunkRead(level, callback.getReturnValue());
     }
 }

@@ -23,9 +23,9 @@ public abstract class StructureStartMixin {
             StructureManager manager,
             ChunkGenerator generator,
             RandomSource random,
-            BoundingBox aligned,
+            BoundingBox chunkBox,
             ChunkPos chunk,
             CallbackInfo callback) {
-        TerrainRuntime.addFoundations((StructureStart) (Object) this, level, aligned, chunk);
+        TerrainRuntime.addFoundations((StructureStart) (Object) this, level, chunkBox, chunk);
     }
 }
