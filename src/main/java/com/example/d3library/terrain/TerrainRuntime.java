@@ -1,5 +1,6 @@
 package com.example.d3library.terrain;
 
+import com.example.d3library.D3Library;
 import com.example.d3library.mixin.JigsawStructureAccess;
 
 import java.util.Arrays;
@@ -54,15 +55,15 @@ public final class TerrainRuntime {
             }
             requiredDependencies.put(info.getModId(), required);
         }
-        Set<String> dependentNamespaces = DependencyGraph.dependents("d3_library", requiredDependencies);
+        Set<String> dependentMods = DependencyGraph.dependents(D3Library.MOD_ID, requiredDependencies);
         Set<String> allowedNamespaces = new HashSet<>(TerrainConfig.EXTRA_NAMESPACES.get());
-        allowedNamespaces.addAll(dependentNamespaces);
+        allowedNamespaces.addAll(dependentMods);
         for (IModInfo info : ModList.get().getMods())
-            if (dependentNamespaces.contains(info.getModId())) allowedNamespaces.add(info.getNamespace());
+            if (dependentMods.contains(info.getModId())) allowedNamespaces.add(info.getNamespace());
         allowedNamespaces.remove("minecraft");
         Registry<Structure> registry = event.getServer().registryAccess().registryOrThrow(Registries.STRUCTURE);
         profiles = selectProfiles(registry, allowedNamespaces);
-        LOG.info("Enabled for {} surface structures; dependent mods: {}", profiles.size(), dependentNamespaces);
+        LOG.info("Enabled for {} surface structures; dependent mods: {}", profiles.size(), dependentMods);
     }
 
     static Map<Structure, Profile> selectProfiles(Registry<Structure> registry, Set<String> allowedNamespaces) {
