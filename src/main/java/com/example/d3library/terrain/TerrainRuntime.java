@@ -145,15 +145,15 @@ public final class TerrainRuntime {
         int written = 0;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         for (int index = 0; index < supports.length; index++) {
-            int maximum = supports[index];
-            if (maximum == Integer.MAX_VALUE) continue;
+            int supportY = supports[index];
+            if (supportY == Integer.MAX_VALUE) continue;
             int x = startX + (index & 15);
             int z = startZ + (index >> 4);
-            cursor.set(x, maximum, z);
+            cursor.set(x, supportY, z);
             BlockState support = level.getBlockState(cursor);
             if (support.hasBlockEntity() || !support.isCollisionShapeFullBlock(level, cursor)
                     || !support.getFluidState().isEmpty()) continue;
-            var plan = FoundationPlanner.plan(maximum, level.getMinBuildHeight(), maximumDepth, y -> {
+            var plan = FoundationPlanner.plan(supportY, level.getMinBuildHeight(), maximumDepth, y -> {
                 cursor.set(x, y, z);
                 BlockState state = level.getBlockState(cursor);
                 if (state.hasBlockEntity() || !state.getFluidState().isEmpty()) return FoundationPlanner.Cell.STOP;
@@ -165,7 +165,7 @@ public final class TerrainRuntime {
             if (written + plan.length() > maxWrites) continue;
             for (int y = plan.bottom(); y <= plan.top(); y++) {
                 cursor.set(x, y, z);
-                BlockState fill = fillState(support, maximum - y);
+                BlockState fill = fillState(support, supportY - y);
                 if (level.setBlock(cursor, fill, Block.UPDATE_CLIENTS)) written++;
             }
         }
