@@ -1,5 +1,5 @@
 // The example: the host's part, and no more. It loads the mod over a game directory (argument; default "run")
-// beside a mod that requires d3_library and one that does not, starts a server and drives the mod's jobs.
+// beside a mod that requires d3_library and one that does not, starts a server and drives what the mod does.
 package d3example;
 
 import java.nio.file.Path;
